@@ -1,0 +1,19 @@
+/* Stand-in for the host's mouse event: what a user's click on a widget hands on; only its click count. */
+package javax.baja.ui.event;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BMouseEvent
+  extends BObject
+{
+  public static final Type TYPE = Sys.loadType(BMouseEvent.class);
+  public Type getType() { return TYPE; }
+
+  public BMouseEvent(int clickCount) { this.clickCount = clickCount; }
+
+  public int getClickCount() { return clickCount; }
+
+  private final int clickCount;
+}

@@ -1,0 +1,79 @@
+/* Stand-in for the host's virtual path (`virtual:/a/b`): a slot path whose names are unescaped. It resolves
+   under a virtual gateway; names not there yet are asked of the gateway through ensureVirtualsLoaded. */
+package javax.baja.virtual;
+
+import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
+import javax.baja.naming.SlotPath;
+import javax.baja.naming.UnresolvedException;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BValue;
+
+public class VirtualPath
+  extends SlotPath
+{
+  public VirtualPath(String body)
+  {
+    super(body);
+    this.scheme = "virtual";
+  }
+
+  public VirtualPath(String scheme, String[] names)
+  {
+    super(names, true);
+    this.scheme = scheme;
+  }
+
+  private VirtualPath(String scheme, String[] names, boolean absolute)
+  {
+    super(names, absolute);
+    this.scheme = scheme;
+  }
+
+  /** The same path with its names unescaped. */
+  public static VirtualPath convertFromSlotPath(SlotPath path)
+  {
+    String[] names = path.getNames();
+    for (int i = 0; i < names.length; i++) names[i] = SlotPath.unescape(names[i]);
+    return new VirtualPath("virtual", names, path.isAbsolute());
+  }
+
+  protected SlotPath makePath(String[] names, boolean absolute) { return new VirtualPath(scheme, names, absolute); }
+
+  public String getScheme() { return scheme; }
+
+  public VirtualPath getParent() { return (VirtualPath)super.getParent(); }
+
+  public VirtualPath merge(SlotPath other) { return (VirtualPath)super.merge(other); }
+
+  public OrdTarget resolve(OrdTarget base)
+  {
+    BObject obj = base.get();
+    BVirtualGateway gw = obj instanceof BVirtualGateway ? (BVirtualGateway)obj
+      : obj instanceof BVirtualComponent ? ((BVirtualComponent)obj).getVirtualGateway() : null;
+    if (gw == null) throw new UnresolvedException(toString());
+    BComponent found = walk(gw);
+    if (found == null)
+    {
+      gw.ensureVirtualsLoaded(new BOrd[] { BOrd.make(this) });
+      found = walk(gw);
+    }
+    if (found == null) throw new UnresolvedException(toString());
+    return new OrdTarget(base, found);
+  }
+
+  private BComponent walk(BVirtualGateway gw)
+  {
+    BComponent cur = gw.getVirtualSpace().getRootComponent();
+    for (int i = 0; i < depth(); i++)
+    {
+      BValue v = cur.get(SlotPath.escape(nameAt(i)));
+      if (!(v instanceof BComponent)) return null;
+      cur = (BComponent)v;
+    }
+    return cur;
+  }
+
+  private final String scheme;
+}
