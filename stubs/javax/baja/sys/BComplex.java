@@ -128,6 +128,18 @@ public abstract class BComplex
     return (Property[])dynamics.toArray(new Property[dynamics.size()]);
   }
 
+  /** The frozen actions, then the dynamic properties that hold actions. */
+  public Action[] getActionsArray()
+  {
+    ArrayList list = new ArrayList();
+    Slot[] fs = getType().getFrozenSlots();
+    for (int i = 0; i < fs.length; i++)
+      if (fs[i] instanceof Action) list.add(fs[i]);
+    for (int i = 0; i < dynamics.size(); i++)
+      if (((Property)dynamics.get(i)).isAction()) list.add(((Property)dynamics.get(i)).asAction());
+    return (Action[])list.toArray(new Action[list.size()]);
+  }
+
   public SlotCursor getProperties() { return new SlotCursor(this, getPropertiesArray()); }
 
   public int getFlags(Slot s)

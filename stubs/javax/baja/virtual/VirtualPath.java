@@ -1,5 +1,6 @@
 /* Stand-in for the host's virtual path (`virtual:/a/b`): a slot path whose names are unescaped. It resolves
-   under a virtual gateway; names not there yet are asked of the gateway through ensureVirtualsLoaded. */
+   under a virtual gateway; the part of the path not there yet is asked of the gateway through
+   ensureVirtualsLoaded, one ord for each missing level, parents first. */
 package javax.baja.virtual;
 
 import javax.baja.naming.BOrd;
@@ -53,26 +54,35 @@ public class VirtualPath
     BVirtualGateway gw = obj instanceof BVirtualGateway ? (BVirtualGateway)obj
       : obj instanceof BVirtualComponent ? ((BVirtualComponent)obj).getVirtualGateway() : null;
     if (gw == null) throw new UnresolvedException(toString());
-    BComponent found = walk(gw);
-    if (found == null)
+    int missing = loaded(gw);
+    if (missing < depth())
     {
-      gw.ensureVirtualsLoaded(new BOrd[] { BOrd.make(this) });
-      found = walk(gw);
+      BOrd[] chain = new BOrd[depth() - missing];
+      for (int i = 0; i < chain.length; i++)
+      {
+        String[] names = new String[missing + i + 1];
+        for (int j = 0; j < names.length; j++) names[j] = nameAt(j);
+        chain[i] = BOrd.make(new VirtualPath(scheme, names));
+      }
+      gw.ensureVirtualsLoaded(chain);
+      if (loaded(gw) < depth()) throw new UnresolvedException(toString());
     }
-    if (found == null) throw new UnresolvedException(toString());
+    BComponent found = gw.getVirtualSpace().getRootComponent();
+    for (int i = 0; i < depth(); i++) found = (BComponent)found.get(SlotPath.escape(nameAt(i)));
     return new OrdTarget(base, found);
   }
 
-  private BComponent walk(BVirtualGateway gw)
+  /** How many names, from the first, lead to virtual components that are there already. */
+  private int loaded(BVirtualGateway gw)
   {
     BComponent cur = gw.getVirtualSpace().getRootComponent();
     for (int i = 0; i < depth(); i++)
     {
       BValue v = cur.get(SlotPath.escape(nameAt(i)));
-      if (!(v instanceof BComponent)) return null;
+      if (!(v instanceof BComponent)) return i;
       cur = (BComponent)v;
     }
-    return cur;
+    return depth();
   }
 
   private final String scheme;
