@@ -867,7 +867,7 @@ public class BNiagaraVirtualComponent extends BVirtualComponent implements IProx
         BOrd[] arr = icon.getOrdList().toArray();
         boolean hasGhost = false;
         for (int i = 0; i < arr.length; i++) {
-            if (arr[i].equals(GHOST_ICON)) {
+            if (arr[i].equals(GHOST_ICON.getOrdList().get(0))) {
                 hasGhost = true;
                 break;
             }
