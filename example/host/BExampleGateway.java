@@ -6,7 +6,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * The host's gateway: a Niagara virtual gateway over one remote station,
+ * The host's gateway: a virtual gateway over one remote station,
  * reached through the adapters that the host sets on it.
  */
 public class BExampleGateway
