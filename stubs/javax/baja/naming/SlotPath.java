@@ -140,25 +140,30 @@ public class SlotPath
     for (int i = 0; i < s.length(); i++)
     {
       char c = s.charAt(i);
-      try
+      if (c == '$' && s.startsWith("u", i + 1) && isHex(s, i + 2, 4))
       {
-        if (c == '$' && i + 6 <= s.length() && s.charAt(i + 1) == 'u')
-        {
-          sb.append((char)Integer.parseInt(s.substring(i + 2, i + 6), 16));
-          i += 5;
-          continue;
-        }
-        if (c == '$' && i + 3 <= s.length())
-        {
-          sb.append((char)Integer.parseInt(s.substring(i + 1, i + 3), 16));
-          i += 2;
-          continue;
-        }
+        sb.append((char)Integer.parseInt(s.substring(i + 2, i + 6), 16));
+        i += 5;
+        continue;
       }
-      catch (RuntimeException e) {}
+      if (c == '$' && isHex(s, i + 1, 2))
+      {
+        sb.append((char)Integer.parseInt(s.substring(i + 1, i + 3), 16));
+        i += 2;
+        continue;
+      }
       sb.append(c);
     }
     return sb.toString();
+  }
+
+  /** Whether the n characters from the start are hex digits (a sign is not one). */
+  private static boolean isHex(String s, int start, int n)
+  {
+    if (start + n > s.length()) return false;
+    for (int i = start; i < start + n; i++)
+      if (Character.digit(s.charAt(i), 16) < 0) return false;
+    return true;
   }
 
   private static final char[] HEX = "0123456789ABCDEF".toCharArray();
