@@ -11,7 +11,6 @@ public class BBooleanPoint
 {
   public static final Property out = newProperty(1, new BStatusBoolean(), null);
 
-  public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }
   public void setOut(BStatusBoolean v) { set(out, v, null); }
 
   public static final Type TYPE = Sys.loadType(BBooleanPoint.class);

@@ -24,7 +24,6 @@ public abstract class BControlPoint
   public void setFacets(BFacets v) { set(facets, v, null); }
 
   public BAbstractProxyExt getProxyExt() { return (BAbstractProxyExt)get(proxyExt); }
-  public void setProxyExt(BAbstractProxyExt v) { set(proxyExt, v, null); }
 
   public static final Type TYPE = Sys.loadType(BControlPoint.class);
   public Type getType() { return TYPE; }

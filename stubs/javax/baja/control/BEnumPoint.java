@@ -11,7 +11,6 @@ public class BEnumPoint
 {
   public static final Property out = newProperty(1, new BStatusEnum(), null);
 
-  public BStatusEnum getOut() { return (BStatusEnum)get(out); }
   public void setOut(BStatusEnum v) { set(out, v, null); }
 
   public static final Type TYPE = Sys.loadType(BEnumPoint.class);

@@ -11,7 +11,6 @@ public class BNumericPoint
 {
   public static final Property out = newProperty(1, new BStatusNumeric(), null);
 
-  public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }
   public void setOut(BStatusNumeric v) { set(out, v, null); }
 
   public static final Type TYPE = Sys.loadType(BNumericPoint.class);

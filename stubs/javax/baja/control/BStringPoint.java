@@ -11,7 +11,6 @@ public class BStringPoint
 {
   public static final Property out = newProperty(1, new BStatusString(), null);
 
-  public BStatusString getOut() { return (BStatusString)get(out); }
   public void setOut(BStatusString v) { set(out, v, null); }
 
   public static final Type TYPE = Sys.loadType(BStringPoint.class);

@@ -17,23 +17,18 @@ public final class BStatus
   public static final int DISABLED   = 0x01;
   public static final int FAULT      = 0x02;
   public static final int DOWN       = 0x04;
-  public static final int ALARM      = 0x08;
   public static final int STALE      = 0x10;
   public static final int OVERRIDDEN = 0x20;
   public static final int NULL       = 0x40;
 
-  private static final int[] BITS = { DISABLED, FAULT, DOWN, ALARM, STALE, OVERRIDDEN, NULL };
-  private static final String[] NAMES = { "disabled", "fault", "down", "alarm", "stale", "overridden", "null" };
+  private static final int[] BITS = { DISABLED, FAULT, DOWN, STALE, OVERRIDDEN, NULL };
+  private static final String[] NAMES = { "disabled", "fault", "down", "stale", "overridden", "null" };
   // Background colors, in the same order as BITS (null: no color of its own).
-  private static final String[] COLORS = { "#c0c0c0", "#ffa500", "#ffff00", "#ff0000", "#f0e68c", "#add8e6", null };
+  private static final String[] COLORS = { "#c0c0c0", "#ffa500", "#ffff00", "#f0e68c", "#add8e6", null };
 
   public static final BStatus ok = new BStatus(0, BFacets.NULL);
-  public static final BStatus disabled = new BStatus(DISABLED, BFacets.NULL);
   public static final BStatus fault = new BStatus(FAULT, BFacets.NULL);
-  public static final BStatus down = new BStatus(DOWN, BFacets.NULL);
-  public static final BStatus alarm = new BStatus(ALARM, BFacets.NULL);
   public static final BStatus stale = new BStatus(STALE, BFacets.NULL);
-  public static final BStatus overridden = new BStatus(OVERRIDDEN, BFacets.NULL);
   public static final BStatus nullStatus = new BStatus(NULL, BFacets.NULL);
   public static final BStatus DEFAULT = ok;
 
@@ -64,10 +59,8 @@ public final class BStatus
   public static BStatus makeDisabled(BStatus s, boolean on) { return makeBit(s, DISABLED, on); }
   public static BStatus makeFault(BStatus s, boolean on) { return makeBit(s, FAULT, on); }
   public static BStatus makeDown(BStatus s, boolean on) { return makeBit(s, DOWN, on); }
-  public static BStatus makeAlarm(BStatus s, boolean on) { return makeBit(s, ALARM, on); }
   public static BStatus makeStale(BStatus s, boolean on) { return makeBit(s, STALE, on); }
   public static BStatus makeOverridden(BStatus s, boolean on) { return makeBit(s, OVERRIDDEN, on); }
-  public static BStatus makeNull(BStatus s, boolean on) { return makeBit(s, NULL, on); }
 
   private static BStatus makeBit(BStatus s, int bit, boolean on)
   {
@@ -87,14 +80,13 @@ public final class BStatus
   public boolean isDisabled() { return (bits & DISABLED) != 0; }
   public boolean isFault() { return (bits & FAULT) != 0; }
   public boolean isDown() { return (bits & DOWN) != 0; }
-  public boolean isAlarm() { return (bits & ALARM) != 0; }
   public boolean isStale() { return (bits & STALE) != 0; }
   public boolean isOverridden() { return (bits & OVERRIDDEN) != 0; }
   public boolean isNull() { return (bits & NULL) != 0; }
   /** No bit set (facets do not count). */
   public boolean isOk() { return bits == 0; }
 
-  /** The gx:Color for the first set bit among disabled, fault, down, alarm, stale, overridden; else def. */
+  /** The gx:Color for the first set bit among disabled, fault, down, stale, overridden; else def. */
   public BSimple getBackgroundColor(BSimple def)
   {
     for (int i = 0; i < BITS.length; i++)

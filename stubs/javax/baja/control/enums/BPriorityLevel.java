@@ -26,8 +26,6 @@ public final class BPriorityLevel
   public static final BPriorityLevel level_16 = new BPriorityLevel(16);
   public static final BPriorityLevel fallback = new BPriorityLevel(17);
 
-  public static final BPriorityLevel DEFAULT = fallback;
-
   private static final BPriorityLevel[] LEVELS = {
     level_1, level_2, level_3, level_4, level_5, level_6, level_7, level_8,
     level_9, level_10, level_11, level_12, level_13, level_14, level_15, level_16, fallback };
