@@ -54,8 +54,10 @@ public class BComponent
     {
       String base = name.substring(0, name.length() - 1);
       if (base.length() == 0) base = value.getType().getTypeName().toLowerCase();
+      java.util.HashSet taken = new java.util.HashSet();
+      for (int i = 0; i < dynamics.size(); i++) taken.add(((Property)dynamics.get(i)).getName());
       name = base;
-      for (int i = 1; getSlot(name) != null; i++) name = base + i;
+      for (int i = 1; taken.contains(name) || getType().getFrozenSlot(name) != null; i++) name = base + i;
     }
     if (getSlot(name) != null) throw new IllegalArgumentException("Duplicate slot name: " + name);
     checkChild(value);

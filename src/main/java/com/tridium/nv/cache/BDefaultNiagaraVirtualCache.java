@@ -336,7 +336,7 @@ public final class BDefaultNiagaraVirtualCache
     }
     catch (Exception ex)
     {
-      log.error("Could not load Cache from File System", ex);
+      log.error("Could not save Cache to File System", ex);
     }
     finally
     {
@@ -512,8 +512,7 @@ public final class BDefaultNiagaraVirtualCache
 
       boolean ret = false;
       Key k = (Key)o;
-      // Keys are considered equal whenever their cached hash codes match.
-      if (k.hashCode() == hashCode()) ret = true;
+      if (k.hashCode() == hashCode() && k.stationName.equals(stationName) && k.vOrd.equals(vOrd)) ret = true;
       return ret;
     }
 
