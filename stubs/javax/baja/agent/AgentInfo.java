@@ -14,7 +14,6 @@ public final class AgentInfo
   }
 
   public Type getAgentType() { return Sys.getType(agentSpec); }
-  public String getAgentOn() { return onSpec; }
   public BObject getInstance() { return getAgentType().getInstance(); }
 
   public String toString() { return agentSpec + " on " + onSpec; }

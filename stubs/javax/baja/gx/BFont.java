@@ -28,8 +28,6 @@ public final class BFont
 
   public String getName() { return name; }
   public int getSize() { return size; }
-  public boolean isBold() { return bold; }
-
   public String encodeToString() { return (bold ? "bold " : "") + size + "pt " + name; }
 
   public BObject decodeFromString(String s)

@@ -24,7 +24,6 @@ public class OrdTarget
   }
 
   public BObject get() { return object; }
-  public OrdTarget getBase() { return base; }
   public BComponent getComponent() { return component; }
   public Property[] getPropertyPathInComponent() { return propertyPath; }
   public Slot getSlotInComponent() { return slot; }

@@ -81,7 +81,6 @@ public final class BStatus
   public boolean isFault() { return (bits & FAULT) != 0; }
   public boolean isDown() { return (bits & DOWN) != 0; }
   public boolean isStale() { return (bits & STALE) != 0; }
-  public boolean isOverridden() { return (bits & OVERRIDDEN) != 0; }
   public boolean isNull() { return (bits & NULL) != 0; }
   /** No bit set (facets do not count). */
   public boolean isOk() { return bits == 0; }

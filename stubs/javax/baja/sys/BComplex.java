@@ -78,9 +78,7 @@ public abstract class BComplex
   public int getInt(Property p) { return ((BInteger)get(p)).getInt(); }
   public void setInt(Property p, int v, Context cx) { set(p, BInteger.make(v), cx); }
   public long getLong(Property p) { return ((BLong)get(p)).getLong(); }
-  public void setLong(Property p, long v, Context cx) { set(p, BLong.make(v), cx); }
   public float getFloat(Property p) { return ((BFloat)get(p)).getFloat(); }
-  public void setFloat(Property p, float v, Context cx) { set(p, BFloat.make(v), cx); }
   public double getDouble(Property p) { return ((BDouble)get(p)).getDouble(); }
   public void setDouble(Property p, double v, Context cx) { set(p, BDouble.make(v), cx); }
 

@@ -78,14 +78,6 @@ public final class BEnumRange
     return tag != null ? tag : String.valueOf(ordinal);
   }
 
-  public int[] getOrdinals()
-  {
-    int[] ords = new int[tags.size()];
-    int i = 0;
-    for (Object o : tags.keySet()) ords[i++] = ((Integer)o).intValue();
-    return ords;
-  }
-
   public String encodeToString()
   {
     if (frozenClass != null) return Sys.loadType(frozenClass).toString();

@@ -4,15 +4,12 @@ package javax.baja.sys;
 public final class Flags
 {
   public static final int READONLY = 1;
-  public static final int TRANSIENT = 2;
   public static final int HIDDEN = 4;
   public static final int ASYNC = 16;
   public static final int USER_DEFINED_1 = 0x10000000;
 
   public static boolean isReadonly(BComplex c, Slot s) { return (c.getFlags(s) & READONLY) != 0; }
-  public static boolean isTransient(BComplex c, Slot s) { return (c.getFlags(s) & TRANSIENT) != 0; }
   public static boolean isHidden(BComplex c, Slot s) { return (c.getFlags(s) & HIDDEN) != 0; }
-  public static boolean isAsync(BComplex c, Slot s) { return (c.getFlags(s) & ASYNC) != 0; }
   public static boolean isUserDefined1(BComplex c, Slot s) { return (c.getFlags(s) & USER_DEFINED_1) != 0; }
 
   /** Short text: a letter for each named bit, `b<n>` for the others, e.g. `rh` or `rb13`. */

@@ -19,7 +19,6 @@ public abstract class Slot
   public int getDefaultFlags() { return flags; }
   public BFacets getFacets() { return facets; }
   public boolean isFrozen() { return frozen; }
-  public boolean isDynamic() { return !frozen; }
 
   public boolean isProperty() { return false; }
   public boolean isAction() { return false; }
@@ -27,7 +26,6 @@ public abstract class Slot
 
   public Property asProperty() { return (Property)this; }
   public Action asAction() { return (Action)this; }
-  public Topic asTopic() { return (Topic)this; }
 
   public String getDefaultDisplayName(Context cx) { return TextUtil.toFriendly(SlotPath.unescape(name)); }
 

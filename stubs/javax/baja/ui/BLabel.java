@@ -21,8 +21,6 @@ public class BLabel
 
   public String getText() { return text; }
 
-  public BFont getFont() { return font; }
-
   private final String text;
   private final BFont font;
 }

@@ -19,9 +19,6 @@ public class Invocation
 
   public void run() { target.invokeNow(action, arg, cx); }
 
-  public BComponent getTarget() { return target; }
-  public Action getAction() { return action; }
-
   private final BComponent target;
   private final Action action;
   private final BValue arg;

@@ -16,11 +16,7 @@ public class ReflectCommand
     this.methodName = methodName;
   }
 
-  public BWidget getOwner() { return owner; }
-
   public String getLabel() { return label; }
-
-  public BImage getImage() { return image; }
 
   /** Calls the owner's public method; what it throws is passed on (checked exceptions wrapped). */
   public void invoke()

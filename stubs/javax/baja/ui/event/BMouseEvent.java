@@ -1,4 +1,4 @@
-/* Stand-in for the host's mouse event: what a user's click on a widget hands on; only its click count. */
+/* Stand-in for the host's mouse event: what a user's click on a widget hands on (nothing more is read of it here). */
 package javax.baja.ui.event;
 
 import javax.baja.sys.BObject;
@@ -10,10 +10,4 @@ public class BMouseEvent
 {
   public static final Type TYPE = Sys.loadType(BMouseEvent.class);
   public Type getType() { return TYPE; }
-
-  public BMouseEvent(int clickCount) { this.clickCount = clickCount; }
-
-  public int getClickCount() { return clickCount; }
-
-  private final int clickCount;
 }

@@ -13,13 +13,10 @@ public class BEdgePane
   public static final Type TYPE = Sys.loadType(BEdgePane.class);
   public Type getType() { return TYPE; }
 
-  public BWidget getTop() { return top; }
   public void setTop(BWidget w) { top = w; }
 
-  public BWidget getCenter() { return center; }
   public void setCenter(BWidget w) { center = w; }
 
-  public BWidget getBottom() { return bottom; }
   public void setBottom(BWidget w) { bottom = w; }
 
   /** The children that are set, top to bottom. */

@@ -28,8 +28,6 @@ public class BTable
 
   public TableModel getModel() { return model; }
 
-  public TableController getController() { return controller; }
-
   public TableSelection getSelection() { return selection; }
 
   /** A user's double-click on a cell (row, visible column): handed to the controller. */
@@ -38,7 +36,7 @@ public class BTable
     int rows = model.getRowCount(), cols = model.getColumnCount();
     if (row < 0 || row >= rows || col < 0 || col >= cols)
       throw new IndexOutOfBoundsException("cell " + row + "," + col + " of " + rows + "x" + cols);
-    controller.cellDoubleClicked(new BMouseEvent(2), row, col);
+    controller.cellDoubleClicked(new BMouseEvent(), row, col);
   }
 
   /**

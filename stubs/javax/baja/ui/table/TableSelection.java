@@ -10,8 +10,6 @@ public class TableSelection
 
   public boolean isEmpty() { return rows.isEmpty(); }
 
-  public boolean isSelected(int row) { return rows.contains(Integer.valueOf(row)); }
-
   /** The selected rows, ascending. */
   public int[] getRows()
   {

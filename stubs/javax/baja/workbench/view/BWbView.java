@@ -44,8 +44,6 @@ public abstract class BWbView
     busy--;
   }
 
-  public boolean isBusy() { return busy > 0; }
-
   private BWidget content;
   private int busy;
 }
