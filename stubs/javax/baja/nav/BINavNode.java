@@ -6,8 +6,6 @@ import javax.baja.sys.Type;
 
 public interface BINavNode
 {
-  public String getNavName();
-  public BINavNode getNavParent();
   public boolean hasNavChildren();
   public BINavNode getNavChild(String name);
   public BINavNode resolveNavChild(String name);

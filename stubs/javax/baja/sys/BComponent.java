@@ -1,7 +1,8 @@
 /* Stand-in for the host's component: a complex with dynamic slots, a running state (started and stopped
    with its parent), subscription, actions, topics and links, ords, nav children and a spy page. Events call
    `fw` (2 changed, 3 added, 4 removed, 11 started, 12 stopped, 17 subscribed, 18 unsubscribed; 1 returns the
-   slot map) and then the matching callback. Async actions go through `post`, which runs them at once. */
+   slot map); changes, starts and stops then call their callbacks. Async actions go through `post`, which
+   runs them at once. */
 package javax.baja.sys;
 
 import java.lang.ref.WeakReference;
@@ -65,7 +66,6 @@ public class BComponent
     dynamics.add(p);
     if (value instanceof BComplex) attach((BComplex)value, p);
     fw(3, p, cx, null, null);
-    added(p, cx);
     return p;
   }
 
@@ -76,16 +76,13 @@ public class BComponent
     remove(p);
   }
 
-  public void remove(Property p) { remove(p, null); }
-
-  public void remove(Property p, Context cx)
+  public void remove(Property p)
   {
     if (p.frozen) throw new IllegalArgumentException("Cannot remove frozen slot " + p.getName());
     if (!dynamics.remove(p)) return;
     BValue old = p.value;
     if (old instanceof BComplex) detach((BComplex)old);
-    fw(4, p, old, cx, null);
-    removed(p, old, cx);
+    fw(4, p, old, null, null);
   }
 
   public void removeAll()
@@ -111,12 +108,6 @@ public class BComponent
     if (s instanceof Action && ((Action)s).getProperty() != null) s = ((Action)s).getProperty();
     if (s.frozen) setFrozenFlags(s, flags);
     else ((Property)s).dynFlags = flags;
-  }
-
-  public void setFacets(Slot s, BFacets facets)
-  {
-    if (s.frozen) throw new IllegalArgumentException("Cannot set the facets of frozen slot " + s.getName());
-    ((Property)s).dynFacets = facets == null ? BFacets.NULL : facets;
   }
 
   /** The child components that are instances of the class, as an array of that class. */
@@ -154,10 +145,6 @@ public class BComponent
   public void stopped() throws Exception {}
   public void atSteadyState() throws Exception {}
   public void changed(Property p, Context cx) {}
-  public void added(Property p, Context cx) {}
-  public void removed(Property p, BValue oldValue, Context cx) {}
-  public void subscribed() {}
-  public void unsubscribed() {}
 
 ////////////////////////////////////////////////////////////////
 // Running
@@ -214,7 +201,6 @@ public class BComponent
   {
     if (++subscribers != 1) return;
     fw(17, null, null, null, null);
-    subscribed();
   }
 
   /** A host's subscriber lets go of this component; the last one unsubscribes it. */
@@ -222,7 +208,6 @@ public class BComponent
   {
     if (subscribers == 0 || --subscribers != 0) return;
     fw(18, null, null, null, null);
-    unsubscribed();
   }
 
 ////////////////////////////////////////////////////////////////
@@ -347,10 +332,6 @@ public class BComponent
       return ref == null ? null : (BComponent)ref.get();
     }
   }
-
-  public String getNavName() { return getName(); }
-
-  public BINavNode getNavParent() { return getParent() instanceof BINavNode ? (BINavNode)getParent() : null; }
 
   public boolean hasNavChildren() { return getChildren(BComponent.class).length > 0; }
 

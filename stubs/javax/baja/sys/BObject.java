@@ -12,7 +12,6 @@ public abstract class BObject
   public boolean isComponent() { return false; }
   public boolean isComplex() { return false; }
   public boolean isStruct() { return false; }
-  public boolean isSimple() { return false; }
 
   public BValue asValue() { return (BValue)this; }
 

@@ -10,8 +10,6 @@ public abstract class BSimple
 
   public abstract BObject decodeFromString(String s) throws IOException;
 
-  public final boolean isSimple() { return true; }
-
   public BValue newCopy(boolean exact) { return this; }
 
   public String toString(Context cx) { return encodeToString(); }
