@@ -1,5 +1,5 @@
 /* Stand-in for the host's typed list: trim() gives an array of the element class; filter and sort give new
-   lists (the sort is a plain stable insertion sort). */
+   lists (the sort is the JDK's stable list sort). */
 package javax.baja.nre.util;
 
 import java.util.ArrayList;
@@ -53,13 +53,8 @@ public class Array
   public Array sort(Comparator c)
   {
     Array a = new Array(elementClass);
-    for (int i = 0; i < list.size(); i++)
-    {
-      Object o = list.get(i);
-      int j = a.list.size();
-      while (j > 0 && c.compare(a.list.get(j - 1), o) > 0) j--;
-      a.list.add(j, o);
-    }
+    a.list.addAll(list);
+    a.list.sort(c);
     return a;
   }
 

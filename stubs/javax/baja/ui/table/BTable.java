@@ -41,14 +41,14 @@ public class BTable
 
   /**
    * A user's click on a visible column's header asking for that order: a sortable column is sorted
-   * by, passed to a DynamicTableModel as the column of the model it wraps.
+   * by.
    */
   public void clickHeader(int col, boolean ascending)
   {
     int cols = model.getColumnCount();
     if (col < 0 || col >= cols) throw new IndexOutOfBoundsException("column " + col + " of " + cols);
     if (!model.isColumnSortable(col)) return;
-    model.sortByColumn(model instanceof DynamicTableModel ? ((DynamicTableModel)model).toModelColumn(col) : col, ascending);
+    model.sortByColumn(col, ascending);
   }
 
   /** The model changed: selected rows it no longer has are dropped. */

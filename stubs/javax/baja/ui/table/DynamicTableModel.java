@@ -35,11 +35,7 @@ public class DynamicTableModel
 
   public boolean isColumnSortable(int col) { return model.isColumnSortable(toModelColumn(col)); }
 
-  /**
-   * Sorts by a column of the wrapped model (not a visible column), so that a sort kept by the
-   * wrapped model's column number stays on that column whichever columns are hidden.
-   */
-  public void sortByColumn(int col, boolean ascending) { model.sortByColumn(col, ascending); }
+  public void sortByColumn(int col, boolean ascending) { model.sortByColumn(toModelColumn(col), ascending); }
 
   /** The wrapped model's index of the visible column col. */
   public int toModelColumn(int col)

@@ -324,15 +324,15 @@ public abstract class BNiagaraVirtualGateway extends BVirtualGateway
           {
             if (sortedDyn[i].equals(p1.getName()))
               i1 = i;
-            else if (sortedDyn[i].equals(p2.getName()))
+            if (sortedDyn[i].equals(p2.getName()))
               i2 = i;
             if (i1 > -1 && i2 > -1)
               break;
           }
           
-          // Ties and names not found in the sorted list never return 0, so this comparator is not
-          // symmetric; a name missing from the list gets -1 and sorts ahead of every listed name.
-          return i1 > i2 ? 1 : -1;
+          // A name missing from the list gets -1 and sorts ahead of every listed name; such names
+          // tie, so they keep their order.
+          return i1 > i2 ? 1 : (i1 < i2 ? -1 : 0);
       }}).trim();
       
       nvc.reorder(sorted);

@@ -102,6 +102,7 @@ public class CacheTest
     BDefaultNiagaraVirtualCache.setHardReferenceLimit(2);
     try
     {
+      assertNull(cache.getMostAccessedSlotInfo());
       BSlotInfo a = new BSlotInfo();
       cache.update("remote", vord("/a"), a);
       cache.update("remote", vord("/b"), new BSlotInfo());
@@ -110,6 +111,7 @@ public class CacheTest
       assertEquals(3, cache.getCacheSize());
       assertSame(a, cache.doLookup("remote", vord("/a")));
       assertTrue(cache.isHardRef("remote", vord("/a")));
+      assertSame(a, cache.getMostAccessedSlotInfo());
       assertFalse(cache.isHardRef("remote", vord("/b")));
       assertEquals(3, cache.getCacheSize());
     }

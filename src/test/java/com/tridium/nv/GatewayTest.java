@@ -195,9 +195,15 @@ public class GatewayTest
 
     BNiagaraVirtualComponent building = f.load("Building");
     assertTrue(f.root().get("nested") instanceof BNiagaraVirtualGatewayComponent);
-    ((BComponent)f.remote.get("Building")).add("humidity", new javax.baja.control.BNumericPoint());
+    BComponent remoteBuilding = (BComponent)f.remote.get("Building");
+    remoteBuilding.add("humidity", new javax.baja.control.BNumericPoint());
+    remoteBuilding.remove("alarm");
+    remoteBuilding.remove("mode");
     f.gateway.refresh();
     assertNotNull(building.get("humidity"));
+    // slots gone from the remote keep their order, ahead of the reloaded ones
+    assertEquals("[displayNames, alarm, mode, temp, fan, humidity]",
+      java.util.Arrays.stream(building.getDynamicPropertiesArray()).map(Property::getName).toList().toString());
     assertEquals("Niagara Virtual Components are not licensed! (local)", cause(nested.getRootComponent()));
 
     f.station().setVirtualsEnabled(false);

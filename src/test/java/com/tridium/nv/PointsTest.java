@@ -82,16 +82,21 @@ public class PointsTest
   }
 
   @Test
-  void j17WithoutOutPointsGiveDefaultsAndLevelsStayIn1To16() throws Exception
+  void j17WithoutOutPointsGiveDefaultsAndFallbackReadsItsSlot() throws Exception
   {
     Fixture f = new Fixture(true);
     BComponent building = (BComponent)f.remote.get("Building");
     building.add("level", new BEnumWritable());
+    BNumericWritable spare = new BNumericWritable();
+    spare.add("fallback", new BStatusNumeric(18));
+    building.add("spare", spare);
     f.start();
     BNiagaraVirtualComponent vb = f.load("Building");
 
-    BNiagaraVirtualNumericWritable vt = (BNiagaraVirtualNumericWritable)vb.get("temp");
-    assertThrows(IllegalArgumentException.class, () -> vt.getInStatusValue(BPriorityLevel.fallback));
+    BNiagaraVirtualNumericWritable vs = (BNiagaraVirtualNumericWritable)f.load("Building", "spare");
+    assertEquals(BPriorityLevel.fallback, vs.getActiveLevel());
+    assertEquals(18, ((BStatusNumeric)vs.getInStatusValue(vs.getActiveLevel())).getNumeric());
+    assertEquals("fallback", vs.getInProperty(vs.getActiveLevel()).getName());
 
     f.station().setVirtualsEnabled(false);
     BNiagaraVirtualBooleanWritable fan = (BNiagaraVirtualBooleanWritable)vb.get("fan");

@@ -464,7 +464,8 @@ public final class BDefaultNiagaraVirtualCache
   }
 
   /**
-   * The last element of the access-ordered hard map is the entry touched most recently.
+   * The last element of the access-ordered hard map is the entry touched most recently; null
+   * when the map is empty.
    */
   public final BSlotInfo getMostAccessedSlotInfo()
   {
@@ -472,7 +473,7 @@ public final class BDefaultNiagaraVirtualCache
     {
       Set entrySet = refMap.hardMap.entrySet();
       Map.Entry[] arr = (Map.Entry[])entrySet.toArray(new Map.Entry[entrySet.size()]);
-      return (BSlotInfo)arr[entrySet.size()-1].getValue();
+      return arr.length == 0 ? null : (BSlotInfo)arr[arr.length-1].getValue();
     }
   }
 

@@ -189,7 +189,7 @@ public abstract class BNiagaraVirtualCache
         // Flags parsed from the name are ORed onto the default flags, so existing bits are kept.
         slot.setSlotFlags(slot.getSlotFlags() | vs.getFlags());
         slot.setReturnTypeSpec(vs.getReturnTypeSpec());
-      } catch(Exception e) {}
+      } catch(Exception e) { slot = null; }
     }
     return slot;
   }

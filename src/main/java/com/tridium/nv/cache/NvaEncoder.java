@@ -138,9 +138,7 @@ public final class NvaEncoder  {
     FilePath fp = dir.getFilePath().merge(new StringBuffer().append(fileName)
                                           .append(String.valueOf(++count))
                                           .append(".nva").toString());
-    // The lookup and the write go through the global file system, not the fs given to the
-    // constructor. Only initDir uses fs.
-    BFileSystem system = BFileSystem.INSTANCE;
+    BFileSpace system = fs;
     BIFile file = system.findFile(fp);
     // If a file with the same number already exists, it is replaced instead of being appended to.
     if (file!=null)
@@ -148,10 +146,16 @@ public final class NvaEncoder  {
     file = system.makeFile(fp);
 
     ValueDocEncoder encoder = new ValueDocEncoder(file.getOutputStream());
-    encoder.setZipped(true);
-    encoder.encodeDocument(root);
-    // Closing the encoder completes the zipped stream. The file may be unreadable without this.
-    encoder.close();
+    try
+    {
+      encoder.setZipped(true);
+      encoder.encodeDocument(root);
+    }
+    finally
+    {
+      // Closing the encoder completes the zipped stream. The file may be unreadable without this.
+      encoder.close();
+    }
 
   // Then Reset everything...
     root=null;

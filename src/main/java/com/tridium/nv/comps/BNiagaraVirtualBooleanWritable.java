@@ -65,7 +65,7 @@ public class BNiagaraVirtualBooleanWritable extends BNiagaraVirtualBooleanPoint 
    * non-null value whose de facto value is in effect.
    */
   public Property getInProperty(BPriorityLevel priorityLevel) {
-    // Ordinals 1 to 16 map to "in1" to "in16". Any other ordinal throws IllegalArgumentException.
+    // Ordinals 1 to 16 map to "in1" to "in16" and 17 to "fallback". Any other ordinal throws.
     // For a missing slot the default value may have no parent property.
     return getLevel(priorityLevel.getOrdinal()).getPropertyInParent();
   }

@@ -120,7 +120,7 @@ public abstract class BNiagaraVirtualControlPoint extends BNiagaraVirtualCompone
   }
 
   protected final BStatusValue getLevel(int level) {
-    // Only levels 1 to 16 map to input slots.
+    // Levels 1 to 16 map to input slots, and 17 to the fallback slot.
     switch(level)
     {
       case 1:                   return getVirtualStatusValue("in1");
@@ -139,8 +139,9 @@ public abstract class BNiagaraVirtualControlPoint extends BNiagaraVirtualCompone
       case 14:                  return getVirtualStatusValue("in14");
       case 15:                  return getVirtualStatusValue("in15");
       case 16:                  return getVirtualStatusValue("in16");
+      case 17:                  return getVirtualStatusValue("fallback");
       
-      // Any other level, including 17, throws.
+      // Any other level throws.
       default:                  throw new IllegalArgumentException();
     }
   }

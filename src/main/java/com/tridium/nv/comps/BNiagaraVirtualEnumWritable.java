@@ -64,7 +64,7 @@ public class BNiagaraVirtualEnumWritable extends BNiagaraVirtualEnumPoint implem
    * non-null value whose de facto value is in effect.
    */
   public Property getInProperty(BPriorityLevel priorityLevel) {
-    // Ordinals outside 1 to 16 throw. A default value made for a missing slot may have no parent
+    // Ordinals outside 1 to 17 throw. A default value made for a missing slot may have no parent
     // property.
     return getLevel(priorityLevel.getOrdinal()).getPropertyInParent();
   }

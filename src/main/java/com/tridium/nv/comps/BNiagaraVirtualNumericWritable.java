@@ -64,7 +64,7 @@ public class BNiagaraVirtualNumericWritable extends BNiagaraVirtualNumericPoint 
    * non-null value whose de facto value is in effect.
    */
   public Property getInProperty(BPriorityLevel priorityLevel) {
-    // Ordinals outside 1 to 16 throw IllegalArgumentException. The default value used for a
+    // Ordinals outside 1 to 17 throw IllegalArgumentException. The default value used for a
     // missing slot may have no parent property.
     return getLevel(priorityLevel.getOrdinal()).getPropertyInParent();
   }

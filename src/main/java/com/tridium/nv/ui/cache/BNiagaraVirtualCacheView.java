@@ -146,7 +146,7 @@ public final class BNiagaraVirtualCacheView
 
 	        // A fresh query result comes back unsorted, so the last column sort the user chose is
 	        // applied again.
-	        if (lastSortCol>-1) table.getModel().sortByColumn(lastSortCol,lastSortAscending);
+	        if (lastSortCol>-1) tableModel.getModel().sortByColumn(lastSortCol,lastSortAscending);
 	        // hide columns 2 and 3 on the first load only
 	        if (!tableFirstLoaded){
 	        	// The column indexes refer to the query's column order. If that order changes,
