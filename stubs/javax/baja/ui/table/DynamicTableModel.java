@@ -38,7 +38,7 @@ public class DynamicTableModel
   public void sortByColumn(int col, boolean ascending) { model.sortByColumn(toModelColumn(col), ascending); }
 
   /** The wrapped model's index of the visible column col. */
-  public int toModelColumn(int col)
+  private int toModelColumn(int col)
   {
     int n = model.getColumnCount();
     for (int c = 0, v = 0; c < n; c++)
