@@ -29,27 +29,24 @@ public class BNiagaraVirtualBooleanPoint extends BNiagaraVirtualControlPoint imp
      * Holds the element class that was resolved. TYPE below reads it once, during static
      * initialization.
      */
-    static Class cachedArrayClass;
+    static Class cachedClass;
 
-    /** Load a class by name; if flag is false, return the component type of the named array class */
-    static Class loadClass(String s, boolean flag)
+    /** Load a class by name; if array is false, return the component type of the named array class */
+    static Class loadClass(String className, boolean array)
     {
-        Class class1;
+        Class c;
         try
         {
             // Any ClassNotFoundException is turned into NoClassDefFoundError. Since this runs
             // inside the TYPE initializer, a failure stops the class from loading.
-            class1 = Class.forName(s);
+            c = Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            String s1;
-
-            s1 = classnotfoundexception.getMessage();
-            throw new NoClassDefFoundError(s1);
+            throw new NoClassDefFoundError(e.getMessage());
         }
         // Given an array type name such as "[Lx;" and false, this returns the element class x.
-        return !flag ? class1.getComponentType() : class1;
+        return !array ? c.getComponentType() : c;
     }
 
   public Type getType() { return TYPE; }
@@ -58,7 +55,7 @@ public class BNiagaraVirtualBooleanPoint extends BNiagaraVirtualControlPoint imp
    * Loading the array type and taking its element class resolves this class itself for
    * Sys.loadType.
    */
-  public static final Type TYPE = Sys.loadType(cachedArrayClass == null ? cachedArrayClass = loadClass("[Lcom.tridium.nv.comps.BNiagaraVirtualBooleanPoint;", false) : cachedArrayClass);
+  public static final Type TYPE = Sys.loadType(cachedClass == null ? cachedClass = loadClass("[Lcom.tridium.nv.comps.BNiagaraVirtualBooleanPoint;", false) : cachedClass);
 
 ////////////////////////////////////////////////////////////////
 // Virtual Implementations
@@ -85,9 +82,9 @@ public class BNiagaraVirtualBooleanPoint extends BNiagaraVirtualControlPoint imp
    * Returns getEnum().
    */
   public final BEnum getEnum() {
-    BStatusBoolean enumStatus = (BStatusBoolean)getVirtualStatusValue("out");
+    BStatusBoolean outStatus = (BStatusBoolean)getVirtualStatusValue("out");
     // The value is read from the same "out" slot as getBoolean, returned as an enum.
-    return (enumStatus==null ? BBoolean.FALSE : enumStatus.getEnum());
+    return (outStatus==null ? BBoolean.FALSE : outStatus.getEnum());
   }
   
   /**
@@ -104,7 +101,7 @@ public class BNiagaraVirtualBooleanPoint extends BNiagaraVirtualControlPoint imp
   protected final BStatusValue getVirtualStatusValue(String name) {
     // The lookup uses the slot name from the format. The cast below fails if that slot holds a
     // value that is not a BStatusBoolean.
-    Property prop = (Property)getFormatPropertyByName(name);
+    Property prop = getFormatPropertyByName(name);
     if (prop==null)
       return new BStatusBoolean();
     else

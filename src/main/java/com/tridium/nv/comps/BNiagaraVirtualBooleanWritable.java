@@ -19,24 +19,21 @@ public class BNiagaraVirtualBooleanWritable extends BNiagaraVirtualBooleanPoint 
     /**
      * Separate from the parent's field, so that this class's TYPE resolves to its own class.
      */
-    static Class cachedArrayClass;
+    static Class cachedClass;
 
-    /** Load a class by name; if flag is false, return the component type of the named array class */
-    static Class loadClass(String s, boolean flag)
+    /** Load a class by name; if array is false, return the component type of the named array class */
+    static Class loadClass(String className, boolean array)
     {
-        Class class1;
+        Class c;
         try
         {
-            class1 = Class.forName(s);
+            c = Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            String s1;
-
-            s1 = classnotfoundexception.getMessage();
-            throw new NoClassDefFoundError(s1);
+            throw new NoClassDefFoundError(e.getMessage());
         }
-        return !flag ? class1.getComponentType() : class1;
+        return !array ? c.getComponentType() : c;
     }
 
   public Type getType() { return TYPE; }
@@ -44,7 +41,7 @@ public class BNiagaraVirtualBooleanWritable extends BNiagaraVirtualBooleanPoint 
   /**
    * The array type's element class is this class, and it is passed to Sys.loadType.
    */
-  public static final Type TYPE = Sys.loadType(cachedArrayClass == null ? cachedArrayClass = loadClass("[Lcom.tridium.nv.comps.BNiagaraVirtualBooleanWritable;", false) : cachedArrayClass);
+  public static final Type TYPE = Sys.loadType(cachedClass == null ? cachedClass = loadClass("[Lcom.tridium.nv.comps.BNiagaraVirtualBooleanWritable;", false) : cachedClass);
 
 ////////////////////////////////////////////////////////////////
 // Virtual Implementations

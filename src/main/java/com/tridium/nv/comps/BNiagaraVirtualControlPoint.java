@@ -31,24 +31,21 @@ public abstract class BNiagaraVirtualControlPoint extends BNiagaraVirtualCompone
     /**
      * Caches the element class that TYPE needs when this class initializes.
      */
-    static Class cachedArrayClass;
+    static Class cachedClass;
 
-    /** Load a class by name; if flag is false, return the component type of the named array class */
-    static Class loadClass(String s, boolean flag)
+    /** Load a class by name; if array is false, return the component type of the named array class */
+    static Class loadClass(String className, boolean array)
     {
-        Class class1;
+        Class c;
         try
         {
-            class1 = Class.forName(s);
+            c = Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            String s1;
-
-            s1 = classnotfoundexception.getMessage();
-            throw new NoClassDefFoundError(s1);
+            throw new NoClassDefFoundError(e.getMessage());
         }
-        return !flag ? class1.getComponentType() : class1;
+        return !array ? c.getComponentType() : c;
     }
 
   public Type getType() { return TYPE; }
@@ -56,7 +53,7 @@ public abstract class BNiagaraVirtualControlPoint extends BNiagaraVirtualCompone
   /**
    * The class is abstract, but it still registers its own Type through the array-element lookup.
    */
-  public static final Type TYPE = Sys.loadType(cachedArrayClass == null ? cachedArrayClass = loadClass("[Lcom.tridium.nv.comps.BNiagaraVirtualControlPoint;", false) : cachedArrayClass);
+  public static final Type TYPE = Sys.loadType(cachedClass == null ? cachedClass = loadClass("[Lcom.tridium.nv.comps.BNiagaraVirtualControlPoint;", false) : cachedClass);
 
 ////////////////////////////////////////////////////////////////
 // Virtual Implementations
@@ -66,7 +63,7 @@ public abstract class BNiagaraVirtualControlPoint extends BNiagaraVirtualCompone
    * Returns the BStatus<br>
    */
   public final BStatus getStatus() {
-    BStatusValue outStatus = (BStatusValue)getVirtualStatusValue("out");
+    BStatusValue outStatus = getVirtualStatusValue("out");
     // Subclasses return a default value instead of null, so this normally reports that value's
     // status.
     return (outStatus==null ? BStatus.ok : outStatus.getStatus());
@@ -95,7 +92,7 @@ public abstract class BNiagaraVirtualControlPoint extends BNiagaraVirtualCompone
     if (outProp==null)
       return "";
     else
-      return propertyValueToString((Property)outProp, cx);
+      return propertyValueToString(outProp, cx);
   }
 	
 ////////////////////////////////////////////////////////////////
@@ -107,7 +104,7 @@ public abstract class BNiagaraVirtualControlPoint extends BNiagaraVirtualCompone
   protected final BFacets getFacets() {
     // Facets come from the format's "facets" slot. If that slot is absent, the default facets are
     // used.
-    Property prop = (Property)getFormatPropertyByName("facets");
+    Property prop = getFormatPropertyByName("facets");
     if (prop==null)
       return BFacets.DEFAULT;
     else

@@ -27,34 +27,31 @@ import javax.baja.sys.Type;
 public class BNiagaraVirtualEnumPoint extends BNiagaraVirtualControlPoint implements BIEnum
 {
 
-    /** Load a class by name; if flag is false, return the component type of the named array class */
-    static Class loadClass(String s, boolean flag)
+    /** Load a class by name; if array is false, return the component type of the named array class */
+    static Class loadClass(String className, boolean array)
     {
         // A missing class raises an Error, which aborts the initializer of TYPE below.
-        Class class1;
+        Class c;
         try
         {
-            class1 = Class.forName(s);
+            c = Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            String s1;
-
-            s1 = classnotfoundexception.getMessage();
-            throw new NoClassDefFoundError(s1);
+            throw new NoClassDefFoundError(e.getMessage());
         }
-        return !flag ? class1.getComponentType() : class1;
+        return !array ? c.getComponentType() : c;
     }
 
     /**
      * Here the field is declared after loadClass, but static order still puts it before TYPE, so
      * it is null when read.
      */
-    static Class cachedArrayClass;
+    static Class cachedClass;
 
   public Type getType() { return TYPE; }
 
-  public static final Type TYPE = Sys.loadType(cachedArrayClass == null ? cachedArrayClass = loadClass("[Lcom.tridium.nv.comps.BNiagaraVirtualEnumPoint;", false) : cachedArrayClass);
+  public static final Type TYPE = Sys.loadType(cachedClass == null ? cachedClass = loadClass("[Lcom.tridium.nv.comps.BNiagaraVirtualEnumPoint;", false) : cachedClass);
 
 ////////////////////////////////////////////////////////////////
 // Virtual Methods
@@ -83,7 +80,7 @@ public class BNiagaraVirtualEnumPoint extends BNiagaraVirtualControlPoint implem
 
   protected final BStatusValue getVirtualStatusValue(String name) {
     // If the named slot is absent, a fresh BStatusEnum is returned instead of null.
-    Property prop = (Property)getFormatPropertyByName(name);
+    Property prop = getFormatPropertyByName(name);
     if (prop==null)
       return new BStatusEnum();
     else

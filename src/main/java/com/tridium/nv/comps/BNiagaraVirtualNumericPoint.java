@@ -28,24 +28,21 @@ public class BNiagaraVirtualNumericPoint
     /**
      * This cache is separate from the parent's field, so that TYPE here names this class.
      */
-    static Class cachedArrayClass;
+    static Class cachedClass;
 
-    /** Load a class by name; if flag is false, return the component type of the named array class */
-    static Class loadClass(String s, boolean flag)
+    /** Load a class by name; if array is false, return the component type of the named array class */
+    static Class loadClass(String className, boolean array)
     {
-        Class class1;
+        Class c;
         try
         {
-            class1 = Class.forName(s);
+            c = Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            String s1;
-
-            s1 = classnotfoundexception.getMessage();
-            throw new NoClassDefFoundError(s1);
+            throw new NoClassDefFoundError(e.getMessage());
         }
-        return !flag ? class1.getComponentType() : class1;
+        return !array ? c.getComponentType() : c;
     }
 
   public Type getType() { return TYPE; }
@@ -53,7 +50,7 @@ public class BNiagaraVirtualNumericPoint
   /**
    * Registers this type through the element class of its array type.
    */
-  public static final Type TYPE = Sys.loadType(cachedArrayClass == null ? cachedArrayClass = loadClass("[Lcom.tridium.nv.comps.BNiagaraVirtualNumericPoint;", false) : cachedArrayClass);
+  public static final Type TYPE = Sys.loadType(cachedClass == null ? cachedClass = loadClass("[Lcom.tridium.nv.comps.BNiagaraVirtualNumericPoint;", false) : cachedClass);
 
 ////////////////////////////////////////////////////////////////
 // Virtual Methods
@@ -81,7 +78,7 @@ public class BNiagaraVirtualNumericPoint
 
   protected final BStatusValue getVirtualStatusValue(String name) {
     // The cast below assumes the named slot holds a status value.
-    Property prop = (Property)getFormatPropertyByName(name);
+    Property prop = getFormatPropertyByName(name);
     // A missing slot gives a new BStatusNumeric instead of null.
     if (prop==null)
       return new BStatusNumeric();
