@@ -187,15 +187,15 @@ public final class BDefaultNiagaraVirtualCache
    * Each ORD is removed from both the hard and soft maps. An empty array only drains the reference
    * queue.
    */
-  public final void remove(String stationName, BOrd[] vOrd)
+  public final void remove(String stationName, BOrd[] vOrds)
   {
     if (log.isTraceOn())
-      for (int i = 0; i < vOrd.length; i++)
-        log.trace("Removing from Cache: "+stationName+' '+vOrd[i]);
+      for (int i = 0; i < vOrds.length; i++)
+        log.trace("Removing from Cache: "+stationName+' '+vOrds[i]);
 
-    Key[] key = new Key[vOrd.length];
+    Key[] key = new Key[vOrds.length];
     for (int i = 0; i < key.length; i++)
-      key[i] = new Key(stationName, vOrd[i]);
+      key[i] = new Key(stationName, vOrds[i]);
     refMap.remove(key);
   }
 

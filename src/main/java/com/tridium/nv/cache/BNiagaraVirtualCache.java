@@ -40,13 +40,13 @@ public abstract class BNiagaraVirtualCache
 
   public static final Action clear = newAction(144, null);
 
-  public void removeFromCache(BComponent cache) { invoke(removeFromCache, cache, null); }
+  public void removeFromCache(BComponent arg) { invoke(removeFromCache, arg, null); }
 
-  public static final Action removeFromCache = newAction(4, new BComponent(), null);
+  public static final Action removeFromCache = newAction(Flags.HIDDEN, new BComponent(), null);
 
   public BString getStationNames() { return (BString) invoke(getStationNames, null, null); }
 
-  public static final Action getStationNames = newAction(4, null);
+  public static final Action getStationNames = newAction(Flags.HIDDEN, null);
 
   //region Type
 
@@ -100,10 +100,10 @@ public abstract class BNiagaraVirtualCache
    * Requires the argument to carry a "stationName" BString and a "vOrds" BOrdList; if either is
    * missing the call fails with an exception and nothing is removed.
    */
-  public final void doRemoveFromCache(BComponent cache) throws Exception
+  public final void doRemoveFromCache(BComponent arg) throws Exception
   {
-    BString stationName = (BString)cache.get("stationName");
-    BOrdList vOrds = (BOrdList)cache.get("vOrds");
+    BString stationName = (BString)arg.get("stationName");
+    BOrdList vOrds = (BOrdList)arg.get("vOrds");
 
     if ((stationName != null) && (vOrds != null))
       remove(stationName.getString(), vOrds.toArray());
@@ -159,16 +159,16 @@ public abstract class BNiagaraVirtualCache
    * Looks up the slot info for a virtual {@link BOrd}; if it is not cached,
    * the slot info is decoded from the ord's path.
    */
-   public final BSlotInfo lookup(String stationName, BOrd errOrd)
+   public final BSlotInfo lookup(String stationName, BOrd vOrd)
     throws Exception
   {
     // A cache miss is not an error: the slot info is rebuilt from the ord's virtual path instead.
-    BSlotInfo slot = doLookup(stationName, errOrd);
+    BSlotInfo slot = doLookup(stationName, vOrd);
 
     if (slot == null)
     {
       //decode the slot info from the ord's virtual path
-      VirtualPath vp = NiagaraVirtualUtil.toVirtualPath(errOrd);
+      VirtualPath vp = NiagaraVirtualUtil.toVirtualPath(vOrd);
       if (vp == null) throw new Exception("Invalid ORD. Could not decode for Virtual Cache Lookup!");
       String pathName = NiagaraVirtualUtil.getPathNameFromVirtualPath(vp);
       try

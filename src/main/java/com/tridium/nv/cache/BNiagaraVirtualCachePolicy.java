@@ -77,7 +77,7 @@ public final class BNiagaraVirtualCachePolicy
    * type differs, which drops any entries it held.
    */
   private final void checkCacheType() {
-    if (!((Type) getCacheType().getResolvedType()).equals(getCache().getType()))
+    if (!getCacheType().getResolvedType().equals(getCache().getType()))
       setCache((BNiagaraVirtualCache) getCacheType().getInstance());
   }
 }

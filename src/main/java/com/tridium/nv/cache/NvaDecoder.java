@@ -82,7 +82,7 @@ public final class NvaDecoder
         files = newFiles;
       }
 
-      this.nFiles = files;
+      this.files = files;
       this.reverse = reverse;
     }
 
@@ -133,7 +133,7 @@ public final class NvaDecoder
 //Internals
     private boolean loadCursorFromNextFile()
     {
-      if (fileIndex >= nFiles.length)
+      if (fileIndex >= files.length)
       {
         cursor = null;
         return false;
@@ -143,7 +143,7 @@ public final class NvaDecoder
         BComponent clx = null;
         try
         {
-          ValueDocDecoder decoder = new ValueDocDecoder(nFiles[fileIndex++]);
+          ValueDocDecoder decoder = new ValueDocDecoder(files[fileIndex++]);
           clx = (BComponent) decoder.decodeDocument();
           if (reverse)
             cursor = new ReversePropertyCursor(clx);
@@ -169,7 +169,7 @@ public final class NvaDecoder
     private int fileIndex;
     private Cursor cursor;
     private boolean reverse;
-    private BIFile[] nFiles;
+    private BIFile[] files;
   }
 
   private static class ReversePropertyCursor

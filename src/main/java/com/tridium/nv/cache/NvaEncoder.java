@@ -15,6 +15,7 @@ import javax.baja.nre.util.Array;
 import javax.baja.nre.util.IFilter;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 
 /**
  * <p>Description: Used to cache NvaEntry's on the file system.</p>
@@ -68,13 +69,13 @@ public final class NvaEncoder  {
   	{
   		root = new BComponent();
   		// The version slot is written once per file, ahead of every entry in that file.
-  		root.add("version", version, 1);
+  		root.add("version", version, Flags.READONLY);
   	}
   	// The trailing "?" asks the component for a unique slot name, so repeated adds do not collide.
-  	root.add("entry?", entry, 1);
+  	root.add("entry?", entry, Flags.READONLY);
   	// The counter counts entries in the current file only, and save() sets it back to zero. With
   	// the default limit of 3000, the 3000th add writes a file.
-  	if (++this.limit>=nvaFileEntryLimit)
+  	if (++this.entryCount>=nvaFileEntryLimit)
   		save();
   }
 
@@ -160,14 +161,14 @@ public final class NvaEncoder  {
   // Then Reset everything...
     root=null;
     // count is kept, so the next file gets the next number.
-    limit=0;
+    entryCount=0;
   }
 
   /** Return the "nva" Cache Files sorted by the number in their file names **/
   static final BIFile[] getCacheFilesFromDir(BIDirectory dir) {
   	// The array class comes from the array type name and is cached in a static field. Only files
   	// whose extension is "nva", in any case, are kept.
-  	return (BIFile[])new Array(cachedArrayClass = (cachedArrayClass != null ? cachedArrayClass : loadClass("[Ljavax.baja.file.BIFile;", false))).addAll(dir.listFiles()).filter(new IFilter() {
+  	return (BIFile[])new Array(fileClass = (fileClass != null ? fileClass : loadClass("[Ljavax.baja.file.BIFile;", false))).addAll(dir.listFiles()).filter(new IFilter() {
         public final boolean accept(Object obj) {
         	return ((BIFile)obj).getExtension().toLowerCase().equals("nva");
         }
@@ -198,9 +199,8 @@ public final class NvaEncoder  {
     }
     catch(ClassNotFoundException e)
     {
-    	String s = e.getMessage();
       // A missing class becomes an Error, which callers are not required to catch.
-      throw new NoClassDefFoundError(s);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
@@ -222,7 +222,7 @@ public final class NvaEncoder  {
 
   private final void reset() {
   	root  = null;
-  	limit = 0;
+  	entryCount = 0;
   	count = 0;
   }
 
@@ -234,13 +234,13 @@ public final class NvaEncoder  {
   private BOrd dirOrd;
   private BDirectory dir;
   private BComponent root;
-  private int limit;
+  private int entryCount;
   private int count;
   private static final BString version = BString.make("1.0.0.0");
   /**
    * Shared cache for loadClass, filled the first time it is needed.
    */
-  static Class cachedArrayClass;
+  static Class fileClass;
   private static final String  fileName  = "cache";
   private static final int defaultNvaFileEntryLimit = 3000;
   private static       int nvaFileEntryLimit = defaultNvaFileEntryLimit;
