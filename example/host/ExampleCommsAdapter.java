@@ -40,7 +40,7 @@ public class ExampleCommsAdapter
     this.remote = remote;
   }
 
-  public BSlotInfo[] loadSlots(BOrd ord, String stationName)
+  public BSlotInfo[] loadSlots(BOrd ord, String requestName)
     throws Exception
   {
     BComponent c = component(ord);
@@ -54,7 +54,7 @@ public class ExampleCommsAdapter
   /**
    * Describes the slot at the end of each child path that leads to one.
    */
-  public PartialSlotInfo[] loadPartial(BOrd ord, BOrd[] childOrds, String stationName)
+  public PartialSlotInfo[] loadPartial(BOrd ord, BOrd[] childOrds, String requestName)
     throws Exception
   {
     BComponent base = component(ord);
@@ -79,7 +79,7 @@ public class ExampleCommsAdapter
     return (PartialSlotInfo[])found.toArray(new PartialSlotInfo[found.size()]);
   }
 
-  public void write(BOrd ord, String slotName, BValue value, String stationName)
+  public void write(BOrd ord, String slotName, BValue value, String requestName)
     throws Exception
   {
     BComponent c = component(ord);
@@ -89,13 +89,13 @@ public class ExampleCommsAdapter
     c.set(p, value.newCopy(true));
   }
 
-  public BValue getActionDefault(IProxyActionParent ipap, BVirtualAction action, String stationName)
+  public BValue getActionDefault(IProxyActionParent ipap, BVirtualAction action, String requestName)
     throws Exception
   {
     return action(ipap, action).getParameterDefault();
   }
 
-  public BVirtualAction[] loadActions(IProxyActionParent ipap, String stationName)
+  public BVirtualAction[] loadActions(IProxyActionParent ipap, String requestName)
     throws Exception
   {
     BComponent c = component(ipap);
@@ -110,7 +110,7 @@ public class ExampleCommsAdapter
     return result;
   }
 
-  public BValue invokeAction(IProxyActionParent ipap, BVirtualAction action, BValue arg, String stationName)
+  public BValue invokeAction(IProxyActionParent ipap, BVirtualAction action, BValue arg, String requestName)
     throws Exception
   {
     return component(ipap).invoke(action(ipap, action), arg);

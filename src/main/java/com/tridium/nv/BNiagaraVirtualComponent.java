@@ -252,7 +252,7 @@ public class BNiagaraVirtualComponent extends BVirtualComponent implements IProx
                                         ((BVirtualAction) proxyAct).getProxyActionDisplayName(), retType, parType,
                                         ((BVirtualAction) proxyAct).getProxyActionFlags(),
                                         ((BVirtualAction) proxyAct).getFacets()),
-                                (getFlags(property) | 4) & ~NIAGARA_VIRTUAL_SLOT_FLAG,
+                                (getFlags(property) | Flags.HIDDEN) & ~NIAGARA_VIRTUAL_SLOT_FLAG,
                                 (getSlotFacets(property)), cx);
                     }
                 }
@@ -577,8 +577,7 @@ public class BNiagaraVirtualComponent extends BVirtualComponent implements IProx
                 if (array == false) cls = cls.getComponentType();
                 return cls;
             } catch (ClassNotFoundException e) {
-                String msg = e.getMessage();
-                throw new NoClassDefFoundError(msg);
+                throw new NoClassDefFoundError(e.getMessage());
             }
         }
 
@@ -1108,7 +1107,7 @@ public class BNiagaraVirtualComponent extends BVirtualComponent implements IProx
                 if (queryArr[i] instanceof VirtualPath) {
                     VirtualPath vPath = (VirtualPath) queryArr[i];
                     StringBuffer priOrd = new StringBuffer();
-                    BNiagaraVirtualComponent splice = getNiagaraVirtualGateway().getRootComponent();
+                    BNiagaraVirtualComponent parent = getNiagaraVirtualGateway().getRootComponent();
                     for (int u = 0; u < vPath.depth(); u++) {
                         String name = vPath.nameAt(u);
 
@@ -1117,12 +1116,12 @@ public class BNiagaraVirtualComponent extends BVirtualComponent implements IProx
                             priOrd.append("/");
 
                             String encName = SlotPath.escape(name);
-                            BNiagaraVirtualComponent niagaraVirtualComponent = (BNiagaraVirtualComponent) splice.get(encName);
+                            BNiagaraVirtualComponent niagaraVirtualComponent = (BNiagaraVirtualComponent) parent.get(encName);
                             Property sProp = niagaraVirtualComponent.getPropertyInParent();
-                            BFacets facets = splice.getSlotFacets(sProp);
+                            BFacets facets = parent.getSlotFacets(sProp);
                             String sSlotPath = facets.gets(NIAGARA_VIRTUAL_SLOT_NAME, niagaraVirtualComponent.getName());
                             priOrd.append(SlotPath.unescape(sSlotPath));
-                            splice = niagaraVirtualComponent;
+                            parent = niagaraVirtualComponent;
                         }
                     }
 
@@ -1288,8 +1287,7 @@ public class BNiagaraVirtualComponent extends BVirtualComponent implements IProx
             if (array == false) cls = cls.getComponentType();
             return cls;
         } catch (ClassNotFoundException e) {
-            String msg = e.getMessage();
-            throw new NoClassDefFoundError(msg);
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -592,7 +592,7 @@ public abstract class BNiagaraVirtualGateway extends BVirtualGateway
           {
             // Invoke failures are ignored so that one gateway cannot stop the others from
             // refreshing.
-            gateways[i].invoke((Action)refresh, null);
+            gateways[i].invoke(refresh, null);
           }
           catch (ActionInvokeException e) {}
         }
@@ -610,10 +610,10 @@ public abstract class BNiagaraVirtualGateway extends BVirtualGateway
   private final void reloadAllLoadedComponents(BNiagaraVirtualComponent component)
   {
     // 1 is the slot map callback
-    ComponentSlotMap wp = (ComponentSlotMap)component.fw(1);
+    ComponentSlotMap slotMap = (ComponentSlotMap)component.fw(1);
     
     // This stops the walk here; children of an unloaded component are never visited.
-    if (!wp.isBrokerPropsLoaded())
+    if (!slotMap.isBrokerPropsLoaded())
       return;
 
     loadVirtualSlots(component.getNiagaraVirtualCompInfo().getSlotOrd(), component);
@@ -684,9 +684,7 @@ public abstract class BNiagaraVirtualGateway extends BVirtualGateway
     Array nva = new Array(BNiagaraVirtualComponent.class);
     NiagaraVirtualUtil.findVirtualComponents(nva, getRootComponent());
     
-    BNiagaraVirtualComponent[] nv = (BNiagaraVirtualComponent[])nva.trim();
-    
-    return nv;
+    return (BNiagaraVirtualComponent[])nva.trim();
   }
   
   /**
@@ -736,13 +734,13 @@ public abstract class BNiagaraVirtualGateway extends BVirtualGateway
   private INiagaraVirtualCommsAdapter commsAdapter;
   
   // cached class resolved for TYPE
-  static Class gatewayArrayClass;
+  static Class gatewayClass;
 
   /**
    * The array class name is resolved and reduced to its element type, which gives this class
-   * itself; the result is kept in gatewayArrayClass.
+   * itself; the result is kept in gatewayClass.
    */
-  public static final Type TYPE = Sys.loadType(gatewayArrayClass != null ? gatewayArrayClass : (gatewayArrayClass = resolveClass("[Lcom.tridium.nv.BNiagaraVirtualGateway;", false)));  
+  public static final Type TYPE = Sys.loadType(gatewayClass != null ? gatewayClass : (gatewayClass = resolveClass("[Lcom.tridium.nv.BNiagaraVirtualGateway;", false)));  
 
   private static boolean disableAddVirtualSlot = false;
   private static boolean disableEnsureVirtualsLoaded = false;

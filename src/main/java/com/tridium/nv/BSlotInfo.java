@@ -260,7 +260,7 @@ public final class BSlotInfo
    * @see com.tridium.nv.BSlotInfo#getSlotFlags
    * @see com.tridium.nv.BSlotInfo#setSlotFlags
    */
-  public static final Property slotFlags = newProperty(0, 268435456, null);
+  public static final Property slotFlags = newProperty(0, BNiagaraVirtualComponent.NIAGARA_VIRTUAL_SLOT_FLAG, null);
 
   /**
    * Get the {@code slotFlags} property.

@@ -15,7 +15,7 @@ import javax.baja.util.Version;
 public interface INiagaraVirtualStationAdapter
 {
   /**
-   * Name used in every stationName argument of the comms adapter.
+   * Name of the station that the virtuals are connected to.
    */
   public String getStationName();
   public BStatus getStationStatus();

@@ -10,6 +10,7 @@ import javax.baja.sys.BBoolean;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -127,7 +128,7 @@ final class NiagaraVirtualAddOp
         if(!info.getIsWritable())
         {
           // readonly
-          slotFlags = info.getSlotFlags() | 1;
+          slotFlags = info.getSlotFlags() | Flags.READONLY;
         }
         else
         {
@@ -191,7 +192,7 @@ final class NiagaraVirtualAddOp
        vc.checkVirtualAdd(info, value, slotFacets, slotFlags))
     {
       NiagaraVirtualUtil.updateDisplayNames(vc, virtualSlotName, slotDisplayName);
-      return vc.add(virtualSlotName, value, (int)slotFlags, slotFacets, null);
+      return vc.add(virtualSlotName, value, slotFlags, slotFacets, null);
     }
     return null;
   }

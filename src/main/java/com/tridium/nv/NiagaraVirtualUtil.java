@@ -14,6 +14,7 @@ import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.ModuleException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
@@ -101,8 +102,8 @@ public final class NiagaraVirtualUtil
   {
     OrdQuery[] qs = ord.parse(  );
     // The class literal is loaded once and then cached in a static field.
-    Array result = new Array( stringArrayClass == null
-      ? ( stringArrayClass = loadClassLiteral( "[Ljava.lang.String;", false ) ) : stringArrayClass );
+    Array result = new Array( stringClass == null
+      ? ( stringClass = loadClassLiteral( "[Ljava.lang.String;", false ) ) : stringClass );
     
     for( int i = 0; i < qs.length; i++ )
     {
@@ -186,9 +187,9 @@ public final class NiagaraVirtualUtil
       else
       {
         // Convert back to the server internal name.
-        String name1 = SlotPath.escape( clientVirtualPath.nameAt( i ) );
-        Slot slot2 = current.getSlot( name1 );
-        if( slot2 == null )
+        String slotName = SlotPath.escape( clientVirtualPath.nameAt( i ) );
+        Slot slot = current.getSlot( slotName );
+        if( slot == null )
         {
           // A name that cannot be found empties the buffer, which makes the result BOrd.NULL.
           buf = new StringBuffer( );
@@ -200,23 +201,23 @@ public final class NiagaraVirtualUtil
           {
             buf.append( "/" );
           }
-          buf.append( name1 );
-          if( slot2.isProperty(  ) )
+          buf.append( slotName );
+          if( slot.isProperty(  ) )
           {
-            Property prop2 = slot2.asProperty(  );
-            BValue value2 = current.get( prop2 );
-            if( value2 instanceof BVirtualGateway )
+            Property prop = slot.asProperty(  );
+            BValue value = current.get( prop );
+            if( value instanceof BVirtualGateway )
             {
-              current = ( BComponent )value2;
+              current = ( BComponent )value;
               // path continues and on the next property in the path is virtual/BVGateway
               if( ( i + 1 < depth ) && clientVirtualPath.nameAt( i + 1 ).equals( "virtual" ) )
               {
                 virtualModeOn = true;
               }
             }
-            else if( value2 instanceof BComponent )
+            else if( value instanceof BComponent )
             {
-              current = ( BComponent )value2;
+              current = ( BComponent )value;
             }
             else
             {
@@ -411,9 +412,8 @@ public final class NiagaraVirtualUtil
     try
     {
       Perl5Compiler compiler = new Perl5Compiler(  );
-      // The pattern matches the escape sequences $2F, $7C, $24 and $3A in either case. The flag
-      // value is passed through as given.
-      virtualPathCharsPattern = compiler.compile( "\\$(2[Ff]|7[Cc]|24|3[Aa])", 32768 );
+      // The pattern matches the escape sequences $2F, $7C, $24 and $3A in either case.
+      virtualPathCharsPattern = compiler.compile( "\\$(2[Ff]|7[Cc]|24|3[Aa])", Perl5Compiler.READ_ONLY_MASK );
     }
     catch( MalformedPatternException mpe )
     {
@@ -490,16 +490,16 @@ public final class NiagaraVirtualUtil
   // Utility
   ///////////////////////////////////////////////////////////////
 
-  static final int getVirtualFlags( BValue vallll, int origenFlags, BFacets mappedSlotFacets )
+  static final int getVirtualFlags( BValue value, int origenFlags, BFacets mappedSlotFacets )
   {
     // Bit 1 is the read-only flag. A property that is already read-only is returned unchanged.
-    if( ( origenFlags & 1 ) == 1 )
+    if( ( origenFlags & Flags.READONLY ) == Flags.READONLY )
     {
       // Do not check FieldEditor if it is a read-only property
       return origenFlags;
     }
     // The field editor check runs only when bit 0x10000000 is set in the flags.
-    if( ( origenFlags & 0x10000000 ) != 0x10000000 )
+    if( ( origenFlags & BNiagaraVirtualComponent.NIAGARA_VIRTUAL_SLOT_FLAG ) != BNiagaraVirtualComponent.NIAGARA_VIRTUAL_SLOT_FLAG )
     {
       return origenFlags;
     }
@@ -524,8 +524,8 @@ public final class NiagaraVirtualUtil
       //
       String[] typeNames = Sys.getRegistry(  ).getDefs( "niagaraDriver.virtual.fe" );
 
-      Array typeArray = new Array( typeArrayClass == null
-        ? ( typeArrayClass = loadClassLiteral( "[Ljavax.baja.sys.Type;", false ) ) : typeArrayClass );
+      Array typeArray = new Array( typeClass == null
+        ? ( typeClass = loadClassLiteral( "[Ljavax.baja.sys.Type;", false ) ) : typeClass );
       // types can come and go, but in general can avoid repeated searches
       // when the type has already been processed
       for( int i = 0; i < typeNames.length; i++ )
@@ -549,7 +549,7 @@ public final class NiagaraVirtualUtil
     {
       // If mappedSlotFacets.fieldEditor is empty then it means the source property's Type has registered agent for workbench:WbFieldEditor which may indicate
       // unsupported field editor type for writable property.
-      AgentList agentList = vallll.getAgents(  );
+      AgentList agentList = value.getAgents(  );
       AgentList listFE = agentList.filter( AgentFilter.is( wbFieldEditorType ) );
       AgentInfo[] fes = listFE.list(  );
       if( fes.length > 0 )
@@ -571,7 +571,7 @@ public final class NiagaraVirtualUtil
           {
             // A field editor registered as unsupported makes the property read-only by setting bit
             // 1.
-            return origenFlags | 1;
+            return origenFlags | Flags.READONLY;
           }
         }
       }
@@ -603,9 +603,9 @@ public final class NiagaraVirtualUtil
       cpList.add( vc );
     }
 
-    BNiagaraVirtualComponent[] kids = ( BNiagaraVirtualComponent[] )vc.getChildren( virtualComponentArrayClass == null
-      ? ( virtualComponentArrayClass = loadClassLiteral( "[Lcom.tridium.nv.BNiagaraVirtualComponent;", false ) )
-      : virtualComponentArrayClass );
+    BNiagaraVirtualComponent[] kids = ( BNiagaraVirtualComponent[] )vc.getChildren( virtualComponentClass == null
+      ? ( virtualComponentClass = loadClassLiteral( "[Lcom.tridium.nv.BNiagaraVirtualComponent;", false ) )
+      : virtualComponentClass );
     for( int i = 0; i < kids.length; i++ )
     {
       findVirtualComponents( cpList, kids[i] );
@@ -617,7 +617,7 @@ public final class NiagaraVirtualUtil
   }
 
   static
-  Class stringArrayClass, virtualComponentArrayClass, typeArrayClass;
+  Class stringClass, virtualComponentClass, typeClass;
 
   static
   Class loadClassLiteral( String className, boolean array )
@@ -632,8 +632,7 @@ public final class NiagaraVirtualUtil
     catch( ClassNotFoundException e )
     {
       // A missing class is rethrown as an Error, so callers never receive null.
-      NoClassDefFoundError errorObj = new NoClassDefFoundError( e.getMessage(  ) );
-      throw errorObj;
+      throw new NoClassDefFoundError( e.getMessage(  ) );
     }
   }
 }
