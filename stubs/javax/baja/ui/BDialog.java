@@ -16,7 +16,7 @@ public class BDialog
   public static final Type TYPE = Sys.loadType(BDialog.class);
   public Type getType() { return TYPE; }
 
-  private static final int YES = 4;
+  public static final int YES = 4;
   private static final int NO = 0;
 
   /**

@@ -241,7 +241,7 @@ public class BVirtualAction
   {
     // On a control point the proxy extension is the action parent; otherwise the direct parent is
     // used if it implements IProxyActionParent.
-    BComplex parent = (BComplex)getParent();
+    BComplex parent = getParent();
     if (parent instanceof BControlPoint)
     {
       BAbstractProxyExt ext = ((BControlPoint)parent).getProxyExt();

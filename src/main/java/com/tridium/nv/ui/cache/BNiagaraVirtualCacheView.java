@@ -138,10 +138,9 @@ public final class BNiagaraVirtualCacheView
 	  	String selected=(String)stationList.getList().getSelectedItem();
 	  	if (selected!=null){
 	  	  try {
-	      	BOrd ord1 = cache.getHandleOrd();
 	      	// The station name is turned into a BQL literal rather than pasted in as raw text, so
 	      	// commas, quotes or parentheses in a name cannot break the query.
-	      	BOrd newOrd = BOrd.make(ord1, "bql:niagaraVirtual:NiagaraVirtualCache.queryCacheInfo(" + BqlQuery.toBqlLiteral(BString.make(selected)) + ')');
+	      	BOrd newOrd = BOrd.make(cache.getHandleOrd(), "bql:niagaraVirtual:NiagaraVirtualCache.queryCacheInfo(" + BqlQuery.toBqlLiteral(BString.make(selected)) + ')');
 	      	cacheResult = (BISortableTable)newOrd.get(cache);
 
 	        // A fresh query result comes back unsorted, so the last column sort the user chose is
@@ -207,9 +206,8 @@ public final class BNiagaraVirtualCacheView
   	if (pathColumn==null) return;
   	
   	int confirm = BDialog.confirm(this, lex.getText("niagaraVirtualCache.removeMsg"));
-    // 4 is the value this code treats as the user confirming the dialog; any other answer cancels
-    // the removal.
-    if (confirm != 4) {
+    // Any answer other than yes cancels the removal.
+    if (confirm != BDialog.YES) {
     	return;
     }
     
@@ -278,7 +276,7 @@ public final class BNiagaraVirtualCacheView
     public void sortByColumn(int col, boolean fwd)
     {
     	if (cacheResult!=null){
-	      cacheResult=(BISortableTable)cacheResult.sort(cacheResult.getColumns().list()[col], fwd);
+	      cacheResult=cacheResult.sort(cacheResult.getColumns().list()[col], fwd);
 	      table.getModel().updateTable();
 	    }
 	    lastSortCol=col;
@@ -309,7 +307,7 @@ public final class BNiagaraVirtualCacheView
     	BFont boldFont=Theme.label().getBoldText();    	
     	for (int i=0;i<cnt;i++){
     		if (i % 2 ==0){
-    			widget=new BLabel(columns[i/2].getDisplayName((Context) null),boldFont);
+    			widget=new BLabel(columns[i/2].getDisplayName(null),boldFont);
     		}
     		else{
     			widget=new BLabel(cacheResult.getString(row,columns[i/2]));

@@ -59,16 +59,16 @@ public final class BNvaFileView
         row[0] = entry.getStationName();
         row[1] = entry.getVirtualOrd();
         
-        BSlotInfo si2=entry.getSlotInfo();
+        BSlotInfo entrySlotInfo=entry.getSlotInfo();
         for (int i=0;i<props.length;i++){
         	// Slot flags are stored as a number, so they are converted to display text instead of
         	// showing the raw value.
         	if (props[i]==BSlotInfo.slotFlags){
-        		row[i+2]=Flags.toDisplayString(si2.getSlotFlags(),null);
+        		row[i+2]=Flags.toDisplayString(entrySlotInfo.getSlotFlags(),null);
         	}
         	else { 
         		// Every other slot info property is shown as its stored value.
-        		row[i+2]=si2.get(props[i]);
+        		row[i+2]=entrySlotInfo.get(props[i]);
         	}
         }
         myTableModel.addRow(row);
