@@ -62,7 +62,7 @@ public class BNiagaraVirtualNumericPoint
   public final double getNumeric() {
     BStatusNumeric outStatus = (BStatusNumeric)getVirtualStatusValue("out");
     // The null branch only guards; a missing slot already yields a default BStatusNumeric.
-    return (outStatus==null ? (double)0.0f : outStatus.getNumeric());
+    return (outStatus==null ? 0.0 : outStatus.getNumeric());
   }
   
   /**
